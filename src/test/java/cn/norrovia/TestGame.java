@@ -19,9 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 public class TestGame {
 
     public static ActivityController<NorroViaActivity> start() {
-        ActivityController<NorroViaActivity> game = Robolectric.buildActivity(NorroViaActivity.class).setup();
-        idle();
-        return game;
+        return Robolectric.buildActivity(NorroViaActivity.class).setup();
     }
 
     public static void idle() {
