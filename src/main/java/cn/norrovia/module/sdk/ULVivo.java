@@ -214,8 +214,7 @@ public class ULVivo extends ULModuleBaseSdk implements ULILifeCycle {
 
     @Override
     public void onOpenPay(final JsonValue payParams) {
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        final Runnable myRunnable = new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 //发起本地支付
@@ -226,8 +225,7 @@ public class ULVivo extends ULModuleBaseSdk implements ULILifeCycle {
                 String proName = ULTool.GetJsonVal(payObj, "proName", "");
                 ULVivoSdk.getInstance().pay(mActivity, payParamObj,mPrice,proName);
             }
-        };
-        mainHandler.post(myRunnable);
+        });
     }
 
     @Override
@@ -242,15 +240,13 @@ public class ULVivo extends ULModuleBaseSdk implements ULILifeCycle {
 
     @Override
     public void onExitGame(final JsonValue exitParams) {
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        final Runnable myRunnable = new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 //发起本地退出游戏
                 ULVivoSdk.getInstance().exitGame(mActivity,exitParams);
             }
-        };
-        mainHandler.post(myRunnable);
+        });
 
     }
 

@@ -138,8 +138,7 @@ public class ULVivoSdk {
     public void login(final Activity activity) {
         if (isLoginEnabled()) {
             addBackboard();
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
