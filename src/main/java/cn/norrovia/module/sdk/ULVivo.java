@@ -87,7 +87,6 @@ public class ULVivo extends ULModuleBaseSdk implements ULILifeCycle {
         ULEventDispatcher.getInstance().addEventListener("eventHasThirdExit", -1, new ULEvent.EventCallBack() {
             @Override
             public void callEvent(ULEvent e) {
-                return;
             }
         });
         ULEventDispatcher.getInstance().addEventListener("eventSetVersion", -1, new ULEvent.EventCallBack() {

@@ -253,7 +253,7 @@ public class ULVivoSdk {
                         ULLog.i(TAG, "补发成功");
                         NorroViaManager.JsonRpcCall("/c/prePayResult", jo);
                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
-                                ULTool.getStrArray(String.valueOf(2), TAG, "", String.valueOf(price), "success"));
+                                ULTool.getStrArray("2", TAG, "", String.valueOf(price), "success"));
                         ULVivoSdk.reportOrderComplete(orderInfo.getTransNo());
                         removePayCacheInfo(NorroViaManager.getGameActivity(), orderInfo.getCpOrderNumber());
                     } catch (Exception e) {
